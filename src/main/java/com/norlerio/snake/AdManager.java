@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.alibaba.fastjson.JSONObject;
 import com.norlerio.base.IHandler;
-import com.norlerio.bean.Message;
 
 /**
- * Receives ad commands through handle(Message) and reports ad events back through
+ * Receives ad commands through handle(JSONObject) and reports ad events back through
  * MessageManager.instance.callJs.
  */
 public class AdManager implements IHandler {
@@ -153,8 +153,8 @@ public class AdManager implements IHandler {
 
   // Ad manager
   @Override
-  public void handle(Message msg) {
-      String cmd = msg.cmd;
+  public void handle(JSONObject json) {
+      String cmd = json.getString("cmd");
       switch (cmd) {
           case "loadVideo":
               loadVideoAd();
@@ -162,20 +162,8 @@ public class AdManager implements IHandler {
           case "showVideo":
               showAd();
               break;
-          case "loadInterstitial":
-              loadInterstitialAd();
-              break;
-          case "showInterstitial":
-              showInterstitialAd();
-              break;
-          case "showBanner":
-              toggleBanner(msg.data);
-              break;
           case "getScreenHeight":
               getScreenHeight();
-              break;
-          case "loadBanner":
-              initBannerAd();
               break;
           // Commands that are not listed are ignored.
           default:

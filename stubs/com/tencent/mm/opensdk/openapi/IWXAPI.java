@@ -1,0 +1,8 @@
+// Stand-in for the WeChat OpenSDK's API.
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelpay.PayReq;
+
+public interface IWXAPI {
+    boolean sendReq(PayReq req);
+}
