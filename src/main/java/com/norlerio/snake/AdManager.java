@@ -11,14 +11,18 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norlerio.base.IHandler;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
+import com.qq.e.comm.util.AdError;
 
 /**
  * Receives ad commands through handle(JSONObject) and reports ad events back through
  * MessageManager.instance.callJs.
  */
-public class AdManager implements IHandler {
+public class AdManager implements IHandler, RewardVideoADListener {
     public static String TAG = "AdManager";
     Context ctx;
+    RewardVideoAD rewardVideoAD;
     int screenWidth;
     int screenHeight;
     String videoUnit = "YOUR_VIDEO_AD_UNIT_ID";
@@ -143,12 +147,34 @@ public class AdManager implements IHandler {
       loadVideoAd();
   }
   public void init(Context context) {
+      rewardVideoAD = new RewardVideoAD(context, Constants.GDT_VIDEO_UNITID, this);
   }
   void loadVideoAd() {
-
+      rewardVideoAD.loadAD();
   }
   public void showAd() {
+      adComplete = false;
+      rewardVideoAD.showAD();
+  }
 
+  @Override
+  public void onADLoad() {
+      videoAdLoadSuccess();
+  }
+
+  @Override
+  public void onError(AdError adError) {
+      videoAdLoadFail();
+  }
+
+  @Override
+  public void onReward() {
+      adComplete = true;
+  }
+
+  @Override
+  public void onADClose() {
+      videoAdClosed();
   }
 
   // Ad manager
@@ -172,6 +198,7 @@ public class AdManager implements IHandler {
   }
 
   void getScreenHeight() {
+      MessageManager.instance.callJs("getScreenHeight", String.valueOf(screenHeight));
   }
   void showInterstitialAd() {
 

@@ -1,0 +1,14 @@
+// Stand-in for the GDT ad SDK's rewarded video listener.
+package com.qq.e.ads.rewardvideo;
+
+import com.qq.e.comm.util.AdError;
+
+public interface RewardVideoADListener {
+    void onADLoad();
+
+    void onReward();
+
+    void onADClose();
+
+    void onError(AdError adError);
+}
