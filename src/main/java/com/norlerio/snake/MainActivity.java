@@ -9,6 +9,7 @@ import android.os.Bundle;
 public class MainActivity extends Activity {
 
     public static SplashDialog mSplashDialog;
+    public static IAPManager mIAPManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +19,8 @@ public class MainActivity extends Activity {
 
         MessageManager messageManager = new MessageManager();
         messageManager.registerHandler(new LoginManager(this));
-        messageManager.registerHandler(new IAPManager(this));
+        mIAPManager = new IAPManager(this);
+        messageManager.registerHandler(mIAPManager);
         messageManager.registerHandler(new BannerAdManager(this));
         messageManager.registerHandler(new InterstitialAdManager(this));
         messageManager.registerHandler(new AdManager(this));
