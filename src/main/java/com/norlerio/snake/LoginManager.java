@@ -152,9 +152,9 @@ public class LoginManager implements IHandler {
         String serial = "";
         // The serial is read directly below API 26 and through Build.getSerial between 26 and 27.
         // From API 28 on it stays empty.
-        if (Build.VERSION.SDK_INT >= 9 && Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             serial = Build.SERIAL;
-        } else if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             try {
                 Class<?> c = Class.forName("android.os.Build");
                 Method method = c.getMethod("getSerial");
