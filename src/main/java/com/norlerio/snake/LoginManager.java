@@ -92,11 +92,11 @@ public class LoginManager implements IHandler {
             if(i != null && i.resolveActivity(ctx.getPackageManager())!=null){
                 ctx.startActivity(i);
             }else{
-                String GooglePlayAddr = "https://www.taptap.com/app/"+appId;
-                Intent _i = new Intent(Intent.ACTION_VIEW);
-                _i.setData(Uri.parse(GooglePlayAddr));
-                if(_i != null && _i.resolveActivity(ctx.getPackageManager())!=null){
-                    ctx.startActivity(_i);
+                String webUrl = "https://www.taptap.com/app/"+appId;
+                Intent webIntent = new Intent(Intent.ACTION_VIEW);
+                webIntent.setData(Uri.parse(webUrl));
+                if(webIntent != null && webIntent.resolveActivity(ctx.getPackageManager())!=null){
+                    ctx.startActivity(webIntent);
                 }
             }
         } catch (ActivityNotFoundException e) {
