@@ -28,7 +28,7 @@ public class AdManager implements IHandler, RewardVideoADListener {
     String videoUnit = "YOUR_VIDEO_AD_UNIT_ID";
     String interstitialUnit = "YOUR_INTERSTITIAL_AD_UNIT_ID";
 
-    Boolean adComplete = false;
+    boolean adComplete = false;
     boolean bannerShow = false;
     boolean bannerLoaded = false;
     int videoFailNum = 0;

@@ -125,7 +125,7 @@ public class BannerAdManager implements IHandler, UnifiedBannerADListener {
             case "showBanner":
                 // getBooleanValue yields false when "show" is absent, so a bare showBanner command
                 // hides the banner.
-                Boolean show = json.getBooleanValue("show");
+                boolean show = json.getBooleanValue("show");
                 toggleBanner(show);
                 break;
             default:
