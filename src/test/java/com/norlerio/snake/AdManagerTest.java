@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** The ad jobs: banner, interstitial, rewarded video and the screen height, and load retries. */
+/** The ad commands: banner, interstitial, rewarded video, the screen height, and load retries. */
 public class AdManagerTest extends ScriptTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The start: hosts MainActivity and plays the game script's part. Reads one JSON command a line
+ * Runs the game: hosts MainActivity and plays the game script's part. Reads one JSON command a line
  * from the file named by -Dcommands, hands each to the MessageManager and prints what the script
  * receives (RunJS), the log lines and the intents the app starts outside itself.
  */
